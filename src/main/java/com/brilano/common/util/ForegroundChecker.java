@@ -1,0 +1,25 @@
+package com.brilano.common.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.util.List;
+
+public class ForegroundChecker {
+    public static boolean isAppInForeground(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        String pkgName = context.getPackageName();
+        List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
+        // getRunningAppProcesses may return null, which is treated as not in the foreground.
+        if (list != null) {
+            for (ActivityManager.RunningAppProcessInfo rpi : list) {
+                // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND. Only a process named exactly
+                // after the package matches.
+                if (rpi.processName.equals(pkgName) && rpi.importance == 100) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
