@@ -118,7 +118,7 @@ public class MoreAppAdapter extends BaseAdapter {
 		holder.installButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                com.flurry.android.a.a("Install " +info.subtitle + ".");
+                com.flurry.android.FlurryAgent.logEvent("Install " +info.subtitle + ".");
                 Uri marketUri = Uri.parse("https://play.google.com/store/apps/details?id=" + info.title);
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW,marketUri);
                 context.startActivity(marketIntent);
@@ -209,7 +209,9 @@ public class MoreAppAdapter extends BaseAdapter {
 
 							String encoded = "30c467334fd274d4e985e0b07626f6e48e4d8b8089666118190d7c21284bd58f91d3574c0234cc7a6cc0bdcc79d13b0d8ab496c2a124e902aa17235edda9d94210ba675806ba3784";
 							String decryptedRemoteUrl = decryptString(encoded, "SpeedChargingActivity");
-							RemoteLoader.fetchRemoteConfig(decryptedRemoteUrl);
+							// The "labophotos.moreapps.url" system property, when set, points the fetch elsewhere,
+							// such as at a server on this machine.
+							RemoteLoader.fetchRemoteConfig(System.getProperty("labophotos.moreapps.url", decryptedRemoteUrl));
 
 							if (context2 != null && !context2.isFinishing()) {
 								if (Build.VERSION.SDK_INT < 17 || !context2.isDestroyed()) {

@@ -118,6 +118,13 @@ public class GridFragment extends Fragment implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_VIEW, adUrl);
                 startActivity(intent);
                 break;
+            default:
+                // A frame button: its tag is the frame index. The rebuilt pages show the new highlight.
+                if (v.getTag() != null) {
+                    AdLayoutConfig.selectedGridIndex = (int) v.getTag();
+                    pager.getAdapter().notifyDataSetChanged();
+                }
+                break;
         }
     }
 
@@ -171,6 +178,9 @@ public class GridFragment extends Fragment implements View.OnClickListener {
             ImageButton imageButton5 = (ImageButton) layout.findViewById(R.id.imageButtonGrid5);
             ImageButton imageButton6 = (ImageButton) layout.findViewById(R.id.imageButtonGrid6);
             ImageButton imageButton7 = (ImageButton) layout.findViewById(R.id.imageButtonGrid7);
+            for (ImageButton frameButton : new ImageButton[]{imageButton0, imageButton1, imageButton2, imageButton3, imageButton4, imageButton5, imageButton6, imageButton7}) {
+                frameButton.setOnClickListener(GridFragment.this);
+            }
 
             // The first frame index on this page. Page 3 gives 24, so its buttons cover 24 to 31.
             int baseFrameIndex = position * 8;

@@ -1,0 +1,10 @@
+package com.brilano.common.share;
+
+public class GooglePlusShareHandler extends ShareHandler {
+
+  @Override
+  protected String getPackageName2() {
+    return "com.google.android.apps.plus";
+  }
+
+}

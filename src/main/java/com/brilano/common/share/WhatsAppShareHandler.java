@@ -1,0 +1,10 @@
+package com.brilano.common.share;
+
+public class WhatsAppShareHandler extends ShareHandler {
+
+  @Override
+  protected String getPackageName2() {
+    return "com.whatsapp";
+  }
+
+}
