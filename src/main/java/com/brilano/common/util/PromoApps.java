@@ -29,7 +29,7 @@ public class PromoApps {
      */
     public static List<LinkInfo> getPromoApps() {
         List<LinkInfo> list = new ArrayList<>();
-        LinkInfo pipcollage = new LinkInfo("com.exampledev.pipcollage ", "PIP Collage Maker", "The most creative Pic-in-Pic Collage", "pipcollage.png");
+        LinkInfo pipcollage = new LinkInfo("com.exampledev.pipcollage", "PIP Collage Maker", "The most creative Pic-in-Pic Collage", "pipcollage.png");
         list.add(pipcollage);
         LinkInfo photocollage = new LinkInfo("com.studio.photocollage", "Photo Collage Editor", "#1 Collage Maker in the world", "photocollage.png");
         list.add(photocollage);
