@@ -5,22 +5,13 @@ import android.net.Uri;
 
 public class SharePhoto {
 
-  private final Uri imageUrl;
-
-  private SharePhoto(Uri imageUrl) {
-    this.imageUrl = imageUrl;
-  }
-
   public static class Builder {
-    private Uri imageUrl;
-
     public Builder setImageUrl(Uri imageUrl) {
-      this.imageUrl = imageUrl;
       return this;
     }
 
     public SharePhoto build() {
-      return new SharePhoto(imageUrl);
+      return new SharePhoto();
     }
   }
 

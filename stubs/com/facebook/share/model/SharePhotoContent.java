@@ -1,27 +1,15 @@
 // Stand-in for the Facebook SDK's SharePhotoContent (a sign-in service, not rebuilt here).
 package com.facebook.share.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SharePhotoContent {
 
-  private final List<SharePhoto> photos;
-
-  private SharePhotoContent(List<SharePhoto> photos) {
-    this.photos = photos;
-  }
-
   public static class Builder {
-    private final List<SharePhoto> photos = new ArrayList<>();
-
     public Builder addPhoto(SharePhoto photo) {
-      photos.add(photo);
       return this;
     }
 
     public SharePhotoContent build() {
-      return new SharePhotoContent(photos);
+      return new SharePhotoContent();
     }
   }
 

@@ -167,7 +167,6 @@ public class MainActivity extends FragmentActivity {
         int size = collageGrid.getHeight() > 0 ? collageGrid.getHeight() : animationParams[1];
         ImageView thumbnail = new ImageView(this);
         thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        thumbnail.setTag(uri);
         collageGrid.addView(thumbnail, new LinearLayout.LayoutParams(size, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageLoader.getInstance().displayImage(uri.toString(), thumbnail, displayImageOptions);
         updateSelectedCount(collageGrid.getChildCount());
