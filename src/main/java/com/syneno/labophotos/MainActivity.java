@@ -78,6 +78,10 @@ public class MainActivity extends FragmentActivity {
         loadingOverlay = findViewById(R.id.loading_overlay);
         loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
         updateSelectedCount(0);
+        if (savedInstanceState != null) {
+            gallerySingleSelect = savedInstanceState.getBoolean("gallerySingleSelect");
+            collageBar.setVisibility(savedInstanceState.getInt("collageBarVisibility"));
+        }
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
@@ -89,6 +93,13 @@ public class MainActivity extends FragmentActivity {
         AdManager.initFallbackAds(this);
         AdManager.loadFallbackAd();
         RatingPrompt.showRatingIfNeeded(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("gallerySingleSelect", gallerySingleSelect);
+        outState.putInt("collageBarVisibility", collageBar.getVisibility());
     }
 
     @Override

@@ -102,6 +102,7 @@ public class MoreAppAdapter extends BaseAdapter {
 			try {
 				InputStream is = context.getAssets().open("images/more_app/" + info.actionUrl);
 				holder.image.setImageBitmap(BitmapFactory.decodeStream(is));
+				is.close();
 			} catch (Exception e) {
 				RemoteLoader.loadImage(info.actionUrl, holder.image);
 			}

@@ -26,7 +26,10 @@ public class GalleryAlbumFragment extends Fragment implements View.OnClickListen
 
     public static GalleryAlbumFragment newInstance(boolean singleSelect) {
         GalleryAlbumFragment fragment = new GalleryAlbumFragment();
-        fragment.singleSelect = singleSelect;
+        // Kept in the arguments, which Android hands back when it recreates the fragment.
+        Bundle args = new Bundle();
+        args.putBoolean("singleSelect", singleSelect);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -37,6 +40,7 @@ public class GalleryAlbumFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        singleSelect = getArguments().getBoolean("singleSelect");
 
         // Starts with no albums. onResume supplies them, so the list is reloaded every time the
         // fragment comes back to the foreground.

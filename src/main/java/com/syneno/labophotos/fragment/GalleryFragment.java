@@ -36,9 +36,12 @@ public class GalleryFragment extends BaseImageFragment implements View.OnClickLi
 
     public static GalleryFragment newInstance(boolean singleSelect, int albumId, String alertText) {
         GalleryFragment fragment = new GalleryFragment();
-        fragment.singleSelect = singleSelect;
-        fragment.albumId = albumId;
-        fragment.alertText = alertText;
+        // Kept in the arguments, which Android hands back when it recreates the fragment.
+        Bundle args = new Bundle();
+        args.putBoolean("singleSelect", singleSelect);
+        args.putInt("albumId", albumId);
+        args.putString("alertText", alertText);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -50,6 +53,9 @@ public class GalleryFragment extends BaseImageFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        singleSelect = getArguments().getBoolean("singleSelect");
+        albumId = getArguments().getInt("albumId");
+        alertText = getArguments().getString("alertText");
 
         // Photos are read once here. Unlike the album list, they are not refreshed on resume.
         photoUris = GalleryManager.getInstance().getPhotos(getActivity(), albumId);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -117,6 +118,21 @@ public class GalleryTest {
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.collage_grid)).getChildCount());
         click(R.id.imageButtonGalleryAlbumTopBack);
         assertNull(shown());
+    }
+
+    @Test
+    public void recreatedGalleryKeepsItsAlbumAndMode() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        activity.findViewById(R.id.button_gallery).performClick();
+        tap(1);
+        activity = controller.recreate().get();
+        assertEquals("Screenshots", ((TextView) shown().getView().findViewById(R.id.textViewTextTopAlert)).getText().toString());
+        assertEquals(1, list().getAdapter().getCount());
+        assertEquals(View.GONE, shown().getView().findViewById(R.id.imageButtonGalleryTopOk).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.collage_bar).getVisibility());
+        activity.onBackPressed();
+        assertTrue(((GalleryAlbumFragment) shown()).isSingleSelect());
     }
 
     @Test
