@@ -13,7 +13,7 @@ import java.io.File;
 public class ChooserShareHandler extends ShareHandler {
 
   @Override
-  protected String getPackageName2() {
+  protected String getPackageName() {
     return "OTHERS_PACKAGE_NAME";
   }
 

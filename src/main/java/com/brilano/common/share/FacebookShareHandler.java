@@ -35,7 +35,7 @@ public class FacebookShareHandler extends ShareHandler {
   }
 
   @Override
-  protected String getPackageName2() {
+  protected String getPackageName() {
     return "com.facebook.katana";
   }
 

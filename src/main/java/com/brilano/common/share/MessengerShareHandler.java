@@ -3,7 +3,7 @@ package com.brilano.common.share;
 public class MessengerShareHandler extends ShareHandler {
 
   @Override
-  protected String getPackageName2() {
+  protected String getPackageName() {
     return "com.facebook.orca";
   }
 

@@ -10,7 +10,7 @@ import java.io.File;
 
 public abstract class ShareHandler {
 
-  protected abstract String getPackageName2();
+  protected abstract String getPackageName();
 
   public void share(Activity activity, String path) {
     Uri uriToImage = Uri.parse("file://" + path);
@@ -20,7 +20,7 @@ public abstract class ShareHandler {
     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
     shareIntent.setType("image/*");
     shareIntent.putExtra(Intent.EXTRA_STREAM, uriToImage);
-    shareIntent.setPackage(getPackageName2());
+    shareIntent.setPackage(getPackageName());
     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try {
       activity.startActivity(shareIntent);
@@ -31,7 +31,7 @@ public abstract class ShareHandler {
 
   public boolean isInstalled(Activity activity) {
     try {
-      activity.getPackageManager().getApplicationInfo(getPackageName2(), 0);
+      activity.getPackageManager().getApplicationInfo(getPackageName(), 0);
       return true;
     } catch (Exception e) {
       return false;

@@ -5,7 +5,7 @@ import android.app.Activity;
 public class TwitterShareHandler extends ShareHandler {
 
   @Override
-  protected String getPackageName2() {
+  protected String getPackageName() {
     return "com.twitter.android";
   }
 
