@@ -94,21 +94,21 @@ public class MoreAppAdapter extends BaseAdapter {
 		}
 		
 		final LinkInfo info = items.get(position);
-		holder.title.setText(info.subtitle);
-		holder.content.setText(info.imageUrl);
-		if (info.actionUrl == null) {
+		holder.title.setText(info.appName);
+		holder.content.setText(info.description);
+		if (info.image == null) {
 			holder.image.setImageDrawable(null);
 		} else {
 			try {
-				InputStream is = context.getAssets().open("images/more_app/" + info.actionUrl);
+				InputStream is = context.getAssets().open("images/more_app/" + info.image);
 				holder.image.setImageBitmap(BitmapFactory.decodeStream(is));
 				is.close();
 			} catch (Exception e) {
-				RemoteLoader.loadImage(info.actionUrl, holder.image);
+				RemoteLoader.loadImage(info.image, holder.image);
 			}
 		}
 		
-		if(PromoApps.isPackageInstalled(this.context, info.title)){
+		if(PromoApps.isPackageInstalled(this.context, info.packageName)){
 			holder.openButton.setVisibility(View.VISIBLE);
 			holder.installButton.setVisibility(View.INVISIBLE);
 		}else{
@@ -119,8 +119,8 @@ public class MoreAppAdapter extends BaseAdapter {
 		holder.installButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                com.flurry.android.FlurryAgent.logEvent("Install " +info.subtitle + ".");
-                Uri marketUri = Uri.parse("https://play.google.com/store/apps/details?id=" + info.title);
+                com.flurry.android.FlurryAgent.logEvent("Install " +info.appName + ".");
+                Uri marketUri = Uri.parse("https://play.google.com/store/apps/details?id=" + info.packageName);
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW,marketUri);
                 context.startActivity(marketIntent);
 			}
@@ -129,7 +129,7 @@ public class MoreAppAdapter extends BaseAdapter {
 		holder.openButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-              Intent LaunchIntent=context.getPackageManager().getLaunchIntentForPackage(info.title);
+              Intent LaunchIntent=context.getPackageManager().getLaunchIntentForPackage(info.packageName);
               context.startActivity(LaunchIntent);
 			}
 		});

@@ -1,19 +1,19 @@
 package com.brilano.common.customview.info;
 
 /**
- * One entry of the more apps list. PromoApps fills the fields in order with the package name, the
- * app's name, its line of text and its image.
+ * One entry of the more apps list. The image is an asset name under images/more_app/ or an
+ * address to load it from.
  */
 public class LinkInfo {
-    public String title;
-    public String subtitle;
-    public String imageUrl;
-    public String actionUrl;
+    public String packageName;
+    public String appName;
+    public String description;
+    public String image;
 
-    public LinkInfo(String title, String subtitle, String imageUrl, String actionUrl) {
-        this.title = title;
-        this.subtitle = subtitle;
-        this.imageUrl = imageUrl;
-        this.actionUrl = actionUrl;
+    public LinkInfo(String packageName, String appName, String description, String image) {
+        this.packageName = packageName;
+        this.appName = appName;
+        this.description = description;
+        this.image = image;
     }
 }
