@@ -31,7 +31,7 @@ public class TestSupport {
     /** The app's static state lives as long as the process, which here spans several tests. The user has granted the read permission. */
     public static void resetAppState() throws Exception {
         AdManager.skipNextAd = AdManager.loadingAd = AdManager.loadingFallback = AdManager.showRequested = false;
-        AdManager.paused = AdManager.adOpened = AdManager.showBlocked = AdManager.ratingEnabled = false;
+        AdManager.paused = AdManager.adOpened = AdManager.forceShow = AdManager.ratingEnabled = false;
         Field readyAd = AdManager.class.getDeclaredField("readyAd");
         readyAd.setAccessible(true);
         readyAd.set(null, null);

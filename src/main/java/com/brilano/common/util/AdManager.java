@@ -39,7 +39,7 @@ public class AdManager {
     public static boolean showRequested = false;
     public static boolean paused = false;
     public static boolean adOpened = false;
-    public static boolean showBlocked = false;
+    public static boolean forceShow = false;
     public static boolean adsEnabled = false;
     public static boolean ratingEnabled = false;
 
@@ -61,7 +61,7 @@ public class AdManager {
     /**
      * Touches views, so it must run on the UI thread with MainActivity.instance set.
      */
-    public static void hideBanner() {
+    public static void hideLoadingOverlay() {
         MainActivity.instance.loadingOverlay.setVisibility(View.GONE);
         MainActivity.instance.loadingIndicator.stopLoading();
     }
@@ -73,9 +73,9 @@ public class AdManager {
      */
     public static void showInterstitial() {
         showRequested = true;
-        // Shows only when showBlocked is set, or when ratings are enabled, no ad is open and the
+        // Shows only when forceShow is set, or when ratings are enabled, no ad is open and the
         // app is not paused. Otherwise only showRequested is recorded.
-        if (showBlocked || (ratingEnabled && !adOpened && !paused)) {
+        if (forceShow || (ratingEnabled && !adOpened && !paused)) {
             if (readyAd != null) {
                 if (readyAd.isLoaded()) {
                     MainActivity.instance.loadingOverlay.setVisibility(View.VISIBLE);
@@ -88,15 +88,15 @@ public class AdManager {
                             try {
                                 // Scheduled before show() so the overlay is hidden 5000 ms later
                                 // even if no close callback arrives.
-                                scheduleBannerRefresh();
+                                scheduleLoadingOverlayHide();
                                 readyAd.show();
                                 readyAd = null;
-                                showBlocked = false;
+                                forceShow = false;
                             } catch (Exception e) {
                                 adOpened = false;
                                 loadingAd = false;
-                                showBlocked = false;
-                                hideBanner();
+                                forceShow = false;
+                                hideLoadingOverlay();
                                 loadFallbackAd();
                             }
                         }
@@ -165,7 +165,7 @@ public class AdManager {
                 loadingFallback = false;
                 adOpened = false;
                 loadingAd = false;
-                hideBanner();
+                hideLoadingOverlay();
                 // readyAd was cleared after show(), so this starts loading the next ready ad.
                 loadFallbackAd();
             }
@@ -194,7 +194,7 @@ public class AdManager {
                 loadingFallback = false;
                 adOpened = false;
                 loadingAd = false;
-                hideBanner();
+                hideLoadingOverlay();
                 loadFallbackAd();
             }
         });
@@ -222,7 +222,7 @@ public class AdManager {
                 loadingFallback = false;
                 adOpened = false;
                 loadingAd = false;
-                hideBanner();
+                hideLoadingOverlay();
                 loadFallbackAd();
             }
         });
@@ -249,7 +249,7 @@ public class AdManager {
                 loadingFallback = false;
                 adOpened = false;
                 loadingAd = false;
-                hideBanner();
+                hideLoadingOverlay();
                 loadFallbackAd();
             }
         });
@@ -280,7 +280,7 @@ public class AdManager {
                 loadingFallback = false;
                 adOpened = false;
                 loadingAd = false;
-                hideBanner();
+                hideLoadingOverlay();
                 loadFallbackAd();
             }
         });
@@ -314,7 +314,7 @@ public class AdManager {
                         // The gate is checked again because pause or open state may have changed
                         // during the load. If it is closed, the ad is kept in readyAd for the next
                         // request.
-                        if (showBlocked || (ratingEnabled && !adOpened && !paused)) {
+                        if (forceShow || (ratingEnabled && !adOpened && !paused)) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -322,7 +322,7 @@ public class AdManager {
                                 }
                             }, showDelayMs);
                         } else {
-                            hideBanner();
+                            hideLoadingOverlay();
                             readyAd = preloadAd1;
                         }
                     } else {
@@ -331,7 +331,7 @@ public class AdManager {
                 }
                 // Cleared on every successful load, whether or not the ad was shown.
                 loadingAd = false;
-                showBlocked = false;
+                forceShow = false;
             }
 
             @Override
@@ -343,7 +343,7 @@ public class AdManager {
             public void onAdClosed() {
                 adOpened = false;
                 loadingAd = false;
-                hideBanner();
+                hideLoadingOverlay();
                 loadFallbackAd();
             }
 
@@ -362,7 +362,7 @@ public class AdManager {
                         MainActivity.instance.loadingOverlay.setVisibility(View.VISIBLE);
                         MainActivity.instance.loadingIndicator.startLoading();
                         showRequested = false;
-                        if (showBlocked || (ratingEnabled && !adOpened && !paused)) {
+                        if (forceShow || (ratingEnabled && !adOpened && !paused)) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -370,7 +370,7 @@ public class AdManager {
                                 }
                             }, showDelayMs);
                         } else {
-                            hideBanner();
+                            hideLoadingOverlay();
                             readyAd = preloadAd2;
                         }
                     } else {
@@ -378,7 +378,7 @@ public class AdManager {
                     }
                 }
                 loadingAd = false;
-                showBlocked = false;
+                forceShow = false;
             }
 
             @Override
@@ -390,7 +390,7 @@ public class AdManager {
             public void onAdClosed() {
                 adOpened = false;
                 loadingAd = false;
-                hideBanner();
+                hideLoadingOverlay();
                 loadFallbackAd();
             }
 
@@ -408,7 +408,7 @@ public class AdManager {
                         MainActivity.instance.loadingOverlay.setVisibility(View.VISIBLE);
                         MainActivity.instance.loadingIndicator.startLoading();
                         showRequested = false;
-                        if (showBlocked || (ratingEnabled && !adOpened && !paused)) {
+                        if (forceShow || (ratingEnabled && !adOpened && !paused)) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -416,7 +416,7 @@ public class AdManager {
                                 }
                             }, showDelayMs);
                         } else {
-                            hideBanner();
+                            hideLoadingOverlay();
                             readyAd = preloadAd3;
                         }
                     } else {
@@ -424,7 +424,7 @@ public class AdManager {
                     }
                 }
                 loadingAd = false;
-                showBlocked = false;
+                forceShow = false;
             }
 
             @Override
@@ -436,7 +436,7 @@ public class AdManager {
             public void onAdClosed() {
                 adOpened = false;
                 loadingAd = false;
-                hideBanner();
+                hideLoadingOverlay();
                 loadFallbackAd();
             }
 
@@ -453,7 +453,7 @@ public class AdManager {
                         MainActivity.instance.loadingOverlay.setVisibility(View.VISIBLE);
                         MainActivity.instance.loadingIndicator.startLoading();
                         showRequested = false;
-                        if (showBlocked || (ratingEnabled && !adOpened && !paused)) {
+                        if (forceShow || (ratingEnabled && !adOpened && !paused)) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -461,7 +461,7 @@ public class AdManager {
                                 }
                             }, showDelayMs);
                         } else {
-                            hideBanner();
+                            hideLoadingOverlay();
                             readyAd = preloadAd4;
                         }
                     } else {
@@ -469,7 +469,7 @@ public class AdManager {
                     }
                 }
                 loadingAd = false;
-                showBlocked = false;
+                forceShow = false;
             }
 
             @Override
@@ -481,7 +481,7 @@ public class AdManager {
             public void onAdClosed() {
                 adOpened = false;
                 loadingAd = false;
-                hideBanner();
+                hideLoadingOverlay();
                 loadFallbackAd();
             }
 
@@ -498,27 +498,27 @@ public class AdManager {
                         MainActivity.instance.loadingOverlay.setVisibility(View.VISIBLE);
                         MainActivity.instance.loadingIndicator.startLoading();
                         showRequested = false;
-                        if (showBlocked || (ratingEnabled && !adOpened && !paused)) {
+                        if (forceShow || (ratingEnabled && !adOpened && !paused)) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Shown inline rather than through showAd so that a failure
                                     // resets the flags and starts the fallback chain.
                                     try {
-                                        scheduleBannerRefresh();
+                                        scheduleLoadingOverlayHide();
                                         preloadAd5.show();
                                     } catch (Exception e) {
                                         showRequested = false;
                                         loadingAd = false;
                                         skipNextAd = false;
-                                        showBlocked = false;
-                                        hideBanner();
+                                        forceShow = false;
+                                        hideLoadingOverlay();
                                         loadFallbackAd();
                                     }
                                 }
                             }, showDelayMs);
                         } else {
-                            hideBanner();
+                            hideLoadingOverlay();
                             readyAd = preloadAd5;
                         }
                     } else {
@@ -526,7 +526,7 @@ public class AdManager {
                     }
                 }
                 loadingAd = false;
-                showBlocked = false;
+                forceShow = false;
             }
 
             @Override
@@ -538,7 +538,7 @@ public class AdManager {
             public void onAdClosed() {
                 adOpened = false;
                 loadingAd = false;
-                hideBanner();
+                hideLoadingOverlay();
                 loadFallbackAd();
             }
 
@@ -549,8 +549,8 @@ public class AdManager {
                 showRequested = false;
                 loadingAd = false;
                 skipNextAd = false;
-                showBlocked = false;
-                hideBanner();
+                forceShow = false;
+                hideLoadingOverlay();
                 loadFallbackAd();
             }
         });
@@ -562,7 +562,7 @@ public class AdManager {
      */
     private static void showAd(InterstitialAd ad) {
         try {
-            scheduleBannerRefresh();
+            scheduleLoadingOverlayHide();
             ad.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -573,12 +573,12 @@ public class AdManager {
      * Uses the main Looper so it works from any thread. Hides the overlay 5000 ms later in every
      * case, and errors such as a missing MainActivity.instance are ignored.
      */
-    private static void scheduleBannerRefresh() {
+    private static void scheduleLoadingOverlayHide() {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    AdManager.hideBanner();
+                    AdManager.hideLoadingOverlay();
                 } catch (Exception ignored) {
                 }
             }
