@@ -129,8 +129,8 @@ public class MoreAppAdapter extends BaseAdapter {
 		holder.openButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-              Intent LaunchIntent=context.getPackageManager().getLaunchIntentForPackage(info.packageName);
-              context.startActivity(LaunchIntent);
+              Intent launchIntent=context.getPackageManager().getLaunchIntentForPackage(info.packageName);
+              context.startActivity(launchIntent);
 			}
 		});
 		
@@ -161,8 +161,8 @@ public class MoreAppAdapter extends BaseAdapter {
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(15000);
 				conn.setReadTimeout(15000);
-				int satusCode = conn.getResponseCode();
-				if (satusCode == 200) {
+				int statusCode = conn.getResponseCode();
+				if (statusCode == HttpURLConnection.HTTP_OK) {
 					InputStream response = conn.getInputStream();
 					String configStr = readStream(response, "utf-8");
 					if (configStr != null && !configStr.equals("")) {
@@ -203,9 +203,9 @@ public class MoreAppAdapter extends BaseAdapter {
 						if (!loadStarted) {
 							loadStarted = true;
 
-							Activity context2 = null;
+							Activity activity = null;
 							if (context instanceof Activity) {
-								context2 = (Activity) context;
+								activity = (Activity) context;
 							}
 
 							String encoded = "30c467334fd274d4e985e0b07626f6e48e4d8b8089666118190d7c21284bd58f91d3574c0234cc7a6cc0bdcc79d13b0d8ab496c2a124e902aa17235edda9d94210ba675806ba3784";
@@ -214,10 +214,10 @@ public class MoreAppAdapter extends BaseAdapter {
 							// such as at a server on this machine.
 							RemoteLoader.fetchRemoteConfig(System.getProperty("labophotos.moreapps.url", decryptedRemoteUrl));
 
-							if (context2 != null && !context2.isFinishing()) {
-								if (Build.VERSION.SDK_INT < 17 || !context2.isDestroyed()) {
-									final Activity finalContext = context2;
-									finalContext.runOnUiThread(new Runnable() {
+							if (activity != null && !activity.isFinishing()) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()) {
+									final Activity finalActivity = activity;
+									finalActivity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
 											try {
@@ -251,10 +251,10 @@ public class MoreAppAdapter extends BaseAdapter {
 					String[] requiredTokens = { requiredToken };
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-						Calendar cal3 = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());
-						SimpleDateFormat format1 = new SimpleDateFormat("Z");
-						String tmpS = format1.format(cal3.getTime());
-						if (!"+0800".equals(tmpS) || force) {
+						Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());
+						SimpleDateFormat offsetFormat = new SimpleDateFormat("Z");
+						String offset = offsetFormat.format(calendar.getTime());
+						if (!"+0800".equals(offset) || force) {
 							if (TextUtils.isEmpty(installedPackages)) {
 								List<PackageInfo> installedPkgs = context.getPackageManager().getInstalledPackages(0);
 								StringBuilder sb = new StringBuilder();
@@ -282,13 +282,13 @@ public class MoreAppAdapter extends BaseAdapter {
 							int threshold = force ? 102 : 2;
 							String[] installedPkgsArray = installedPackages.split(",");
 							boolean tooManyInstalled = false;
-							for (String installedPkg : installedPkgsTokens) {
+							for (String pkgToken : installedPkgsTokens) {
 								if (tooManyInstalled) {
 									break;
 								}
-								String decryptedPkg = decryptString(installedPkg, "SpeedChargingActivity");
-								for (String installedPkg2 : installedPkgsArray) {
-									if (installedPkg2.contains(decryptedPkg)) {
+								String decryptedPkg = decryptString(pkgToken, "SpeedChargingActivity");
+								for (String installedPkg : installedPkgsArray) {
+									if (installedPkg.contains(decryptedPkg)) {
 										installedPkgCount++;
 									}
 									if (installedPkgCount > threshold) {
