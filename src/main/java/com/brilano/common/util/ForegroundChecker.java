@@ -13,9 +13,8 @@ public class ForegroundChecker {
         // getRunningAppProcesses may return null, which is treated as not in the foreground.
         if (list != null) {
             for (ActivityManager.RunningAppProcessInfo rpi : list) {
-                // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND. Only a process named exactly
-                // after the package matches.
-                if (rpi.processName.equals(pkgName) && rpi.importance == 100) {
+                // Only a process named exactly after the package matches.
+                if (rpi.processName.equals(pkgName) && rpi.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return true;
                 }
             }
