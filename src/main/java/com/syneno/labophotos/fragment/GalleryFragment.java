@@ -152,33 +152,31 @@ public class GalleryFragment extends BaseImageFragment implements View.OnClickLi
                 holder = (ViewHolder) view.getTag();
             }
 
-            // A final copy, so the anonymous listeners below can capture the holder.
-            final ViewHolder viewHolder = holder;
             ImageLoader.getInstance().displayImage(photoUris.get(position).toString(), holder.image, MainActivity.displayImageOptions,
                     new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View v) {
                             // The progress bar is shown from 0 when loading starts. It is hidden
                             // again on either failure or completion.
-                            viewHolder.progress.setProgress(0);
-                            viewHolder.progress.setVisibility(View.VISIBLE);
+                            holder.progress.setProgress(0);
+                            holder.progress.setVisibility(View.VISIBLE);
                         }
 
                         @Override
                         public void onLoadingFailed(String imageUri, View v, FailReason failReason) {
-                            viewHolder.progress.setVisibility(View.GONE);
+                            holder.progress.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
-                            viewHolder.progress.setVisibility(View.GONE);
+                            holder.progress.setVisibility(View.GONE);
                         }
                     }, new ImageLoadingProgressListener() {
                         @Override
                         public void onProgressUpdate(String imageUri, View view, int current, int total) {
                             // Converts the loaded amount to a 0 to 100 value, e.g. 512 of 2048
                             // gives 25.
-                            viewHolder.progress.setProgress(Math.round(100.0f * current / total));
+                            holder.progress.setProgress(Math.round(100.0f * current / total));
                         }
                     });
 

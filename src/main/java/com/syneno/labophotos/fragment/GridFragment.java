@@ -91,7 +91,7 @@ public class GridFragment extends Fragment implements View.OnClickListener {
             pageIndicator.setPageColor(getResources().getColor(R.color.color_page_indicator_color_christmas));
         } else {
             topBar.setBackgroundResource(R.drawable.ic_bg_top_bar);
-            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) this.topBar.getLayoutParams();
+            ViewGroup.LayoutParams params = this.topBar.getLayoutParams();
             params.height = (int) getResources().getDimension(R.dimen.top_bar_height);
             topBar.setLayoutParams(params);
             rootView.setBackgroundResource(R.color.color_main_bg);
